@@ -1,0 +1,9 @@
+// Stand-in for the ads SDK, which is not served here: no ad network is reached, nothing is set up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
