@@ -37,8 +37,8 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 
 /**
- * Player state (mp1, x, the views) is static, so it outlives this activity instance and is shared
- * with the static handler and seekPos.
+ * Player state (mp1, idsong, x, the views) is static, so it outlives this activity instance and is
+ * shared with the static handler and seekPos.
  */
 public class Main2Activity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
     String LOGTAG;
@@ -70,7 +70,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     private AudioManager mAudioManager;
     public boolean callState=false;
     //------------------------------------------------------------------------
-    public   int idsong=0;
+    public static int idsong=0;
     /**
      * tracks and SongsTitle are parallel: index i plays tracks[i] under SongsTitle[i]. The
      * hard-coded 0..11 bounds elsewhere assume exactly 12 entries in each.
@@ -98,6 +98,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     public static TextView remainingTimelabel ;
     public static SeekBar seekposition;
     public static int totalTime;
+    static Thread seekThread;
     //------------------------------------------------------------------------
     public static final String PREFS_NAME ="MyPrefsFile" ;
     Button btnrating;
@@ -186,7 +187,8 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // connected is true when either the mobile or the Wi-Fi network reports CONNECTED.
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED ||
+        // A device without mobile network (Wi-Fi only) has no mobile info.
+        if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected =true; // a mobile or Wi-Fi connection is available
         }
@@ -673,8 +675,8 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     //----------------------------------------------------------------------------------
     public void showDialog() {
         // Shown only while x is 0, so a user who chose to rate never sees it again in this process
-        // or, after loadDtata, in later ones.
-        if (x == 0){
+        // or, after loadDtata, in later ones. A destroyed activity can no longer show a dialog.
+        if (x == 0 && !isDestroyed()){
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_popup);
@@ -732,10 +734,10 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     }
     /**
      * Timme and Timme2 arm each other, so while x stays 0 the popup reappears every 10 minutes.
-     * The chain ends at the first re-arm after x changes.
+     * The chain ends at the first re-arm after x changes or the activity is destroyed.
      */
     public void  Timme(){
-        if (x == 0){
+        if (x == 0 && !isDestroyed()){
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -748,7 +750,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     }
 
     public void  Timme2(){
-        if (x == 0){
+        if (x == 0 && !isDestroyed()){
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -797,11 +799,13 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                     Log.i(LOGTAG, "onComplete hit");
 
                     // mp1 is reassigned before f2(y + 1) runs, so the next listener attaches to
-                    // the newly created player, not the finished one.
+                    // the newly created player, not the finished one, which is released.
+                    mp.release();
                     mp1 = MediaPlayer.create(Main2Activity.this, tracks[y]);
                     mp1.start();
                     seekPos();
                     songName1 =    SongsTitle[y];
+                    idsong = y;
 
                     SnginfoName.setText(songName1);
                     // notification
@@ -822,10 +826,12 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                 public void onCompletion(MediaPlayer mp) {
                     Log.i(LOGTAG, "onComplete hit");
 
+                    mp.release();
                     mp1 = MediaPlayer.create(Main2Activity.this, tracks[y]);
                     mp1.start();
                     seekPos();
                     songName1 = SongsTitle[y];
+                    idsong = y;
 
                     SnginfoName.setText(songName1);
                     // notification
@@ -900,9 +906,9 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                 }
             }
         });
-        // Thread (Update SeekBar every second)
-
-        new Thread(new Runnable() {
+        // Thread (Update SeekBar every second). The previous thread is interrupted, so only one polls.
+        if (seekThread != null) seekThread.interrupt();
+        seekThread = new Thread(new Runnable() {
 
             @SuppressLint("WrongThread")
             @Override
@@ -924,7 +930,8 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                     }
                 }
             }
-        }).start();
+        });
+        seekThread.start();
     }
 
     //------------------------------------------------------------------------

@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -48,6 +50,7 @@ public class Main2ActivityTest {
         Main2Activity.mp1 = null;
         Main2Activity.x = 0;
         Main2Activity.songName1 = "";
+        Main2Activity.idsong = 0;
     }
 
     private static Main2Activity player() {
@@ -61,6 +64,17 @@ public class Main2ActivityTest {
 
     private static void idle(Duration d) {
         shadowOf(getMainLooper()).idleFor(d);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Threads running one of Main2Activity's runnables, which only the seek bar's polling does off the main thread. */
+    private static long pollers() {
+        String prefix = Main2Activity.class.getName() + "$";
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(prefix) && f.getMethodName().equals("run"))).count();
     }
 
     private static int icon(Main2Activity a) {
@@ -129,6 +143,9 @@ public class Main2ActivityTest {
         idle(Duration.ofMillis(DURATION + 10));
         assertFalse(Main2Activity.mp1.isPlaying());
         assertEquals(a.tracks[11], shadowOf(Main2Activity.mp1).getSourceResId());
+        // Previous steps back from the track that auto-advance reached.
+        a.findViewById(R.id.btnPrevious).performClick();
+        assertPlaying(a, 10);
     }
 
     @Test
@@ -145,6 +162,14 @@ public class Main2ActivityTest {
         }
         assertEquals("0:05", elapsed.getText().toString());
         assertEquals("- 0:24", ((TextView) a.findViewById(R.id.remainingTimeLabel)).getText().toString());
+
+        // Each track change restarts the polling; only the newest thread keeps running.
+        a.findViewById(R.id.btnnext1).performClick();
+        a.findViewById(R.id.btnnext1).performClick();
+        for (int i = 0; i < 20 && pollers() > 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, pollers());
     }
 
     @Test
@@ -219,9 +244,30 @@ public class Main2ActivityTest {
     }
 
     @Test
+    public void popupTimersEndWithTheActivity() {
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        c.recreate();
+        idle(Duration.ofSeconds(60));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        c.destroy();
+        idle(Duration.ofMinutes(11));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void wifiWithoutMobileNetworkCountsAsOnline() {
+        ConnectivityManager cm = connectivity();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        player();
+        idle(Duration.ofSeconds(60));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void offlineToastsAndShowsNoPopup() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = connectivity();
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -268,5 +314,7 @@ public class Main2ActivityTest {
         Main2Activity again = player();
         assertPlaying(again, 3);
         assertEquals(R.drawable.ic_pause_circle_outline_white_48dp, icon(again));
+        again.findViewById(R.id.btnnext1).performClick();
+        assertPlaying(again, 4);
     }
 }
