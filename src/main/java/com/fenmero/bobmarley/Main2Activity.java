@@ -172,7 +172,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
         //---debut admobs------------------------------------------------------------------
          prepareAd();
-        AdView mAdView =  (AdView) findViewById(R.id.adView);
+        AdView mAdView =  findViewById(R.id.adView);
         AdRequest request = new AdRequest
                 .Builder()
                 .setRequestAgent("android_studio:ad_template")
@@ -227,10 +227,10 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
         // Focus losses and gains are delivered to onAudioFocusChange.
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
         //-----------------------------
-        seekposition = (SeekBar) findViewById(R.id.seekBar1);
-        elapsedTimeLabel = (TextView) findViewById(R.id.elapsedTimeLabel);
-        remainingTimelabel = (TextView) findViewById(R.id.remainingTimeLabel);
-        SnginfoName = (TextView) findViewById(R.id.textView);
+        seekposition = findViewById(R.id.seekBar1);
+        elapsedTimeLabel = findViewById(R.id.elapsedTimeLabel);
+        remainingTimelabel = findViewById(R.id.remainingTimeLabel);
+        SnginfoName = findViewById(R.id.textView);
 
         ArrayList<SongInfo> Items = new ArrayList<>();
         Items.add(new SongInfo(SongsTitle[0]));
@@ -247,7 +247,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
         Items.add(new SongInfo(SongsTitle[11]));
 
         MyCustomAdapter adapter = new MyCustomAdapter(Items);
-        ListView ls = (ListView) findViewById(R.id.ls_song);
+        ListView ls = findViewById(R.id.ls_song);
         ls.setAdapter(adapter);
         ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
 
                 String message = "id is = " + idsong;
-                TextView viewTxt = (TextView) view.findViewById(R.id.textView33) ;
+                TextView viewTxt = view.findViewById(R.id.textView33) ;
                 NameSong =  viewTxt.getText().toString() ;
 
                 try {
@@ -350,7 +350,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
         });
         //-------------------------------------------------------------------------------
-        play = (ImageView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -379,7 +379,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
         });
         //----------------------------------------------------------------------------------
-        Previous = (ImageView) findViewById(R.id.btnPrevious);
+        Previous = findViewById(R.id.btnPrevious);
         Previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -482,7 +482,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
         });
         //----------------------------------debut------------------------------------------
-         Next = (ImageView) findViewById(R.id.btnnext1);
+         Next = findViewById(R.id.btnnext1);
         // Steps forward one track. Going past 11 wraps to track 0.
         Next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +666,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
             // Each call inflates a new row and sets only the title text.
             View v =   getLayoutInflater().inflate(R.layout.item, null);
 
-            TextView tv = (TextView) v.findViewById(R.id.textView33);
+            TextView tv = v.findViewById(R.id.textView33);
             tv.setText(Items.get(position).SongName);
 
             return v;
@@ -681,17 +681,17 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_popup);
 
-            txt1 = (TextView) dialog.findViewById(R.id.txt1);
-            txt2 = (TextView) dialog.findViewById(R.id.txt2);
+            txt1 = dialog.findViewById(R.id.txt1);
+            txt2 = dialog.findViewById(R.id.txt2);
             txt1.setText("اذا أعجبك التطبيق لاتنسى دعمنا بتقييم 5 نجوم مع رأي ايجابي يشجعنا على الاستمرار شكرا مسبقاً ");
             txt2.setText("         لإخفاء هذه النافذة نهائيا إضغط على الزر (تقييم التطبيق) و ادعمنا بخمسة نجوم.");
 
-            Button btn1 = (Button) dialog.findViewById(R.id.dbtn1);
+            Button btn1 = dialog.findViewById(R.id.dbtn1);
 
 
 
-            Button btn2 = (Button) dialog.findViewById(R.id.dbtn2);
-            clos = (ImageView) dialog.findViewById(R.id.clos);
+            Button btn2 = dialog.findViewById(R.id.dbtn2);
+            clos = dialog.findViewById(R.id.clos);
             btn2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
