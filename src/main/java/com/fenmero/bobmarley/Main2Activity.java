@@ -141,9 +141,6 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     //======================================================================================
     public void prepareAd(){
 
-         AdRequest adRequest1 = new AdRequest.Builder()
-                .build();
-
         interstitialAd1 = new InterstitialAd(this);
         interstitialAd1.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd1.loadAd(new AdRequest.Builder().build());
@@ -257,7 +254,6 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                 idsong = position;
 
 
-                String message = "id is = " + idsong;
                 TextView viewTxt = view.findViewById(R.id.textView33) ;
                 NameSong =  viewTxt.getText().toString() ;
 
@@ -602,7 +598,6 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        Intent i=new Intent();
         // item0 opens a share chooser, item2 opens Main3Activity, and the home button goes through
         // onBackPressed.
         switch (item.getItemId()) {
@@ -778,8 +773,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     public void loadDtata (){
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing value reads as 0, so the popup is enabled until the user chooses to rate.
-        int sname = sp.getInt(num, 0);
-        x=  sname;
+        x=  sp.getInt(num, 0);
     }
 
     public void UpdatDtata (){
