@@ -37,8 +37,8 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 
 /**
- * Player state (mp1, idsong, x, the views) is static, so it outlives this activity instance and is
- * shared with the static handler and seekPos.
+ * Player state (mp1, idsong, ratingFlag, the views) is static, so it outlives this activity
+ * instance and is shared with the static handler and seekPos.
  */
 public class Main2Activity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
     String LOGTAG;
@@ -90,7 +90,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
      * Rating-popup flag: 0 means the popup may still show, 2 means the user chose to rate. Being
      * static, it survives activity recreation within the process.
      */
-    public static int x = 0;
+    public static int ratingFlag = 0;
 
     //------------------------------------------------------------------------
     public static TextView SnginfoName;
@@ -102,7 +102,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     //------------------------------------------------------------------------
     public static final String PREFS_NAME ="MyPrefsFile" ;
     Button btnrating;
-    public static final String num = "MyPrefsFile" ;
+    public static final String RATING_KEY = "MyPrefsFile" ;
     public static String NameSong;
 
     //======================================================================================
@@ -197,7 +197,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
         //-- debut pop up evaluation
         if (connected) {
             // true if we have a network connection
-            if (x == 0) {
+            if (ratingFlag == 0) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -208,8 +208,8 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
             }
 
             // Starts the repeating popup cycle every 600000 ms (10 min). It runs before loadDtata,
-            // so this first arm depends on the in-memory x, while later arms and each showDialog
-            // see the stored value.
+            // so this first arm depends on the in-memory ratingFlag, while later arms and each
+            // showDialog see the stored value.
             Timme();
 
             loadDtata(); // reads the rating flag
@@ -669,9 +669,10 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     }
     //----------------------------------------------------------------------------------
     public void showDialog() {
-        // Shown only while x is 0, so a user who chose to rate never sees it again in this process
-        // or, after loadDtata, in later ones. A destroyed activity can no longer show a dialog.
-        if (x == 0 && !isDestroyed()){
+        // Shown only while ratingFlag is 0, so a user who chose to rate never sees it again in this
+        // process or, after loadDtata, in later ones. A destroyed activity can no longer show a
+        // dialog.
+        if (ratingFlag == 0 && !isDestroyed()){
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_popup);
@@ -695,16 +696,16 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
                 }
             });
-            // Stores 2 under key num and sets x = 2 before opening the store page. This stops
-            // pending timers from showing the popup and stops Timme/Timme2 from re-arming.
+            // Stores 2 under RATING_KEY and sets ratingFlag = 2 before opening the store page. This
+            // stops pending timers from showing the popup and stops Timme/Timme2 from re-arming.
             btn1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Remember that the user went to rate the app so the popup stops showing
                     SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-                    editor.putInt(num,2);
+                    editor.putInt(RATING_KEY,2);
                     editor.apply();
-                    x=2;
+                    ratingFlag=2;
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.fenmero.bobmarley"));
                     startActivity(browserIntent);
                     dialog.dismiss();
@@ -728,11 +729,12 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
     }
     /**
-     * Timme and Timme2 arm each other, so while x stays 0 the popup reappears every 10 minutes.
-     * The chain ends at the first re-arm after x changes or the activity is destroyed.
+     * Timme and Timme2 arm each other, so while ratingFlag stays 0 the popup reappears every 10
+     * minutes. The chain ends at the first re-arm after ratingFlag changes or the activity is
+     * destroyed.
      */
     public void  Timme(){
-        if (x == 0 && !isDestroyed()){
+        if (ratingFlag == 0 && !isDestroyed()){
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -745,7 +747,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     }
 
     public void  Timme2(){
-        if (x == 0 && !isDestroyed()){
+        if (ratingFlag == 0 && !isDestroyed()){
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -766,14 +768,14 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
                 MODE_PRIVATE);
 
         SharedPreferences.Editor Ed = sp.edit();
-        Ed.putInt(num, 0);
+        Ed.putInt(RATING_KEY, 0);
         Ed.apply();
     }
 
     public void loadDtata (){
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing value reads as 0, so the popup is enabled until the user chooses to rate.
-        x=  sp.getInt(num, 0);
+        ratingFlag=  sp.getInt(RATING_KEY, 0);
     }
 
     public void UpdatDtata (){

@@ -48,7 +48,7 @@ public class Main2ActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         // The player state is static and would otherwise carry over from the previous test.
         Main2Activity.mp1 = null;
-        Main2Activity.x = 0;
+        Main2Activity.ratingFlag = 0;
         Main2Activity.songName1 = "";
         Main2Activity.idsong = 0;
     }
@@ -221,7 +221,7 @@ public class Main2ActivityTest {
         idle(Duration.ofMinutes(20));
         assertSame(popup, ShadowDialog.getLatestDialog());
 
-        Main2Activity.x = 0; // a later start begins with the static flag cleared
+        Main2Activity.ratingFlag = 0; // a later start begins with the static flag cleared
         player();
         idle(Duration.ofMinutes(11));
         assertSame(popup, ShadowDialog.getLatestDialog());
