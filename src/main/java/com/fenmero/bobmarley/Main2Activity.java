@@ -783,31 +783,32 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
     }
 
     /**
-     * f1 and f2 arm each other to play the album in order. On completion, track y is started and
-     * the other function is armed with y + 1. When y passes 11 no listener is set, so playback
-     * stops after the last track.
+     * advanceOnCompletion and advanceOnCompletion2 arm each other to play the album in order. On
+     * completion, track nextTrack is started and the other method is armed with nextTrack + 1.
+     * When nextTrack passes 11 no listener is set, so playback stops after the last track.
      */
-    public void f1(final int y) {
-        if (y <= 11){
+    public void advanceOnCompletion(final int nextTrack) {
+        if (nextTrack <= 11){
             mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Log.i(LOGTAG, "onComplete hit");
 
-                    // mp1 is reassigned before f2(y + 1) runs, so the next listener attaches to
-                    // the newly created player, not the finished one, which is released.
+                    // mp1 is reassigned before advanceOnCompletion2(nextTrack + 1) runs, so the
+                    // next listener attaches to the newly created player, not the finished one,
+                    // which is released.
                     mp.release();
-                    mp1 = MediaPlayer.create(Main2Activity.this, tracks[y]);
+                    mp1 = MediaPlayer.create(Main2Activity.this, tracks[nextTrack]);
                     mp1.start();
                     seekPos();
-                    songName1 =    SongsTitle[y];
-                    idsong = y;
+                    songName1 =    SongsTitle[nextTrack];
+                    idsong = nextTrack;
 
                     SnginfoName.setText(songName1);
                     // notification
                     NotificationGenerator.openActivityNotification(getApplicationContext());
                     NotificationGenerator.CudtomBigNotification(getApplicationContext());
-                    f2(y+1);
+                    advanceOnCompletion2(nextTrack+1);
                 }
             });
         }
@@ -815,25 +816,25 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
 
     }
 
-    public void f2(final int y){
-        if (y <= 11) {
+    public void advanceOnCompletion2(final int nextTrack){
+        if (nextTrack <= 11) {
             mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Log.i(LOGTAG, "onComplete hit");
 
                     mp.release();
-                    mp1 = MediaPlayer.create(Main2Activity.this, tracks[y]);
+                    mp1 = MediaPlayer.create(Main2Activity.this, tracks[nextTrack]);
                     mp1.start();
                     seekPos();
-                    songName1 = SongsTitle[y];
-                    idsong = y;
+                    songName1 = SongsTitle[nextTrack];
+                    idsong = nextTrack;
 
                     SnginfoName.setText(songName1);
                     // notification
                     NotificationGenerator.openActivityNotification(getApplicationContext());
                     NotificationGenerator.CudtomBigNotification(getApplicationContext());
-                    f1(y+1);
+                    advanceOnCompletion(nextTrack+1);
                 }
             });
         }
@@ -861,7 +862,7 @@ public class Main2Activity extends AppCompatActivity implements AudioManager.OnA
         play.setImageResource(R.drawable.ic_pause_circle_outline_white_48dp);
         // Arms auto-advance to the following track. For id 11 this arms nothing, so playback ends
         // there.
-        f1(id+1);
+        advanceOnCompletion(id+1);
         NotificationGenerator.openActivityNotification(getApplicationContext());
         NotificationGenerator.CudtomBigNotification(getApplicationContext());
 
